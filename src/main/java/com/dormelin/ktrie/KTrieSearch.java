@@ -245,7 +245,7 @@ public class KTrieSearch<T> implements Externalizable{
 				if ((tshift = bcShift[text[T + bcSize]]) <= 0) {    /* parito' de comparacao. */
 					if (T > TEND)
 						break loop1;
-					nfound += prefixMatch(text, T, TX, BT, n - T, callback, resultPattern);    /* amostra prefixo de texto. */
+					nfound += prefixMatch(text, T, TX, BT, end_off - T, callback, resultPattern);    /* amostra prefixo de texto. */
 					--n; ++T; ++TX;
 					continue loop1;
 				}
@@ -291,7 +291,7 @@ public class KTrieSearch<T> implements Externalizable{
 				if ((tshift = bcShift[text[T + bcSize]]) <= 0) {    /* parito' de comparacao. */
 					if (T > TEND)
 						break loop1;
-					ret = prefixMatchFirst(text, T, TX, BT, n - T);    /* amostra prefixo de texto. */
+					ret = prefixMatchFirst(text, T, TX, BT, end_off - T);    /* amostra prefixo de texto. */
 					if (ret != null ) 
 						return ret;
 					--n; ++T; ++TX;

@@ -1,9 +1,9 @@
 package com.dormelin.wumanbertrie;
 
-import com.dormelin.common.trie.CharBuffer;
 import com.dormelin.common.trie.MatchCallBack;
 import com.dormelin.common.trie.MatchPattern;
 import com.dormelin.common.trie.Pattern;
+import com.dormelin.doubletrie.algorithm.CharBuffer;
 
 import java.io.Externalizable;
 import java.io.FileInputStream;

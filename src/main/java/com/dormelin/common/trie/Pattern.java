@@ -1,5 +1,7 @@
 package com.dormelin.common.trie;
 
+import com.dormelin.doubletrie.algorithm.CharBuffer;
+
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * 字符串缓冲区类
  * 在缓冲区的结构上,其与StringBuilder等同
  */
-public class CharBuffer
+public class CharBuffer implements Comparable<CharBuffer>
 {
     private char[] buffer;
     /**
@@ -28,6 +28,25 @@ public class CharBuffer
 		buffer = new char[size];
 	}
 
+	/**
+	 * Wraps src itself, with len chars in use.
+	 */
+	public CharBuffer(char[] src, int len)
+	{
+		buffer = src;
+		length = len;
+	}
+
+	public CharBuffer(char[] src)
+	{
+		this(src, src.length);
+	}
+
+	public static CharBuffer valueOf(String str)
+	{
+		return new CharBuffer(str.toCharArray());
+	}
+
     public int size()
     {
     	return this.length;
@@ -37,6 +56,24 @@ public class CharBuffer
 	public String toString()
 	{
 		return new String(buffer, 0, length);
+	}
+
+	public boolean equals(Object obj)
+	{
+		return obj instanceof CharBuffer && toString().equals(obj.toString());
+	}
+
+	public int hashCode()
+	{
+		return toString().hashCode();
+	}
+
+	/**
+	 * String order over the chars in use.
+	 */
+	public int compareTo(CharBuffer o)
+	{
+		return toString().compareTo(o.toString());
 	}
 	
 	public char[] getBuffer()

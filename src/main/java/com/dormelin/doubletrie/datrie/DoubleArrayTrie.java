@@ -169,9 +169,9 @@ public class DoubleArrayTrie implements BaseTrie {
 			p = b;
 			// Word end: n = -1 stores value 0 and n = -5 stores value 4.
 			int n = base[p];
-			if (n < 0) {
+			if (n < 0 && i == end - 1) {
 				result = -n - 1;
-				// Returns at the first word end reached along the key, or -1 if there is none.
+				// Answers only a word that ends at the key's last char, else -1.
 				break;
 			}
 		}
@@ -180,7 +180,7 @@ public class DoubleArrayTrie implements BaseTrie {
 
 	@Override
 	public List<TrieResult> commonPrefixSearch(String key) {
-		return commonPrefixSearch(key.toCharArray(), 0, 0, 0);
+		return commonPrefixSearch(key.toCharArray(), 0, key.length(), 0);
 	}
 
 	@Override

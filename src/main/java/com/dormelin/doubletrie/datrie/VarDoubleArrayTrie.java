@@ -170,7 +170,12 @@ public class VarDoubleArrayTrie extends DoubleArrayTrie {
 
 	public TrieResult searchBest(char[] code, int offset, int end) {
 		char[] keyChars = code;
-		// No case folding here, so a case-insensitive trie needs lower-case input.
+		if (!caseSensitive) {
+			keyChars = new char[end];
+			for (int i=offset;i<end;i++) {
+				keyChars[i] = Character.toLowerCase(code[i]);
+			}
+		}
 		return commonPrefixBestSearchDirect(keyChars, offset, end, 0);
 	}
 
