@@ -18,6 +18,7 @@ import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -337,9 +338,10 @@ public class KTrieSearch<T> implements Externalizable{
 					pattern = patterns[pindex];	
 					
 					int plen = pattern.pattern.getWord().size();
-					// T already points past the matched character, so the start is relative to BT.
-					// For example, with BT=0 and "中国" ending at index 5, T=6, plen=2, index=4.
-					int index = T - BT - plen;
+					// T already points past the matched character, so the start is T - plen, an
+					// index into text as for single characters. For example, "中国" ending at
+					// index 5 gives T=6, plen=2, index=4.
+					int index = T - plen;
 					// This counts the hit even when the callback returns null and nothing is
 					// added.
 					++nfound;
@@ -390,7 +392,7 @@ public class KTrieSearch<T> implements Externalizable{
 					pattern = patterns[pindex];	
 					
 					int plen = pattern.pattern.getWord().size();
-					int index = T - BT - plen;
+					int index = T - plen;
 					ret = defaultCallback.makeMatchResult(pattern.pattern, index, plen);
 				}
 				if ((n > 0) && (root.child != -1) ) {
@@ -445,6 +447,7 @@ public class KTrieSearch<T> implements Externalizable{
 			// constructor throws, out stays set and the finally block closes it directly.
 			out = null;			
 			writeExternal(oos);
+			oos.close();
 		} finally {
 			if ( oos != null)
 				try {
@@ -680,8 +683,8 @@ public class KTrieSearch<T> implements Externalizable{
         try
         {
 
-             // This reads with the platform default charset. On an IOException, the lines read so
-             // far are still built.
+             // This reads with the platform default charset. An IOException is passed on as an
+             // UncheckedIOException, and nothing is built.
              reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
              // 读取文本
              String line = null;
@@ -695,7 +698,7 @@ public class KTrieSearch<T> implements Externalizable{
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         finally
         {

@@ -71,6 +71,7 @@ public class WumanberTrie<T> implements Externalizable{
 	}
 	public boolean build(Pattern<T>[] sets) {
 		// The array is used as given: words are not lowercased on this path.
+		clear();
 		patterns=sets;
 		return build();
 	}
@@ -454,6 +455,7 @@ public class WumanberTrie<T> implements Externalizable{
 			// out is still set and is closed directly.
 			out = null;
 			this.writeExternal(oos);
+			oos.close();
 		} finally {
 			if (oos != null) {
 				try {

@@ -72,6 +72,14 @@ class WumanberTrieTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	void rebuildFromAnEmptyArrayKeepsNoOldTable() {
+		WumanberTrie<Integer> w = trie();
+		assertFalse(w.build(new Pattern[0]));
+		assertEquals(0, match(w, TEXT).size());
+	}
+
+	@Test
 	void readGivesTheSameMatchesAfterClear(@TempDir Path dir) throws Exception {
 		String file = dir.resolve("w.data").toString();
 		WumanberTrie<Integer> w = trie();

@@ -116,9 +116,15 @@ public class Pattern
         else return false;
 	}
 	
+	/**
+	 * Folds each char as String.equalsIgnoreCase does, so equal patterns hash alike.
+	 */
 	public int hashCode()
 	{
-		return buffer.hashCode();
+		int h = 0;
+		for (int i = 0; i < buffer.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(buffer.charAt(i)));
+		return h;
 	}
 
 }

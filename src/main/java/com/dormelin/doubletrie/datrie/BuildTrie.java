@@ -49,9 +49,9 @@ public class BuildTrie {
 	 */
 	public VarDoubleArrayTrie readTreeFile(String strFileName) throws IOException{
 		VarDoubleArrayTrie trie = new VarDoubleArrayTrie();
-		// A failed read is reported only by the boolean from open, and this method does not pass
-		// it on.
-		trie.open(strFileName);
+		// A failed read, reported by the boolean from open, is passed on as an IOException.
+		if (!trie.open(strFileName))
+			throw new IOException("cannot read " + strFileName);
 		
 		return trie;
 	}

@@ -114,8 +114,8 @@ public class VarDoubleArrayTrie extends DoubleArrayTrie {
 			int nodePos) {
 		char[] keyChars = key;
 		if (!caseSensitive) {
-			// This overload lower-cases the caller's array in place, from index 0 to end.
-			for (int i = 0; i < end; i++) {
+			keyChars = new char[end];
+			for (int i=pos;i<end;i++) {
 				keyChars[i] = Character.toLowerCase(key[i]);
 			}
 		}
@@ -273,8 +273,8 @@ public class VarDoubleArrayTrie extends DoubleArrayTrie {
 	public boolean open(String fileName) throws IOException {
 		File file = new File(fileName);
 		// The header is a 4-byte count, 6 gap bytes and 1 boolean. An 8011-byte file gives 1000
-		// units.
-		size = (int) (file.length() - 6 - 1 - 4) / UNIT_SIZE;
+		// units. A file shorter than the header, or none, gives 0 units.
+		size = (int) Math.max(0, file.length() - 6 - 1 - 4) / UNIT_SIZE;
 		check = new int[size];
 		base = new int[size];
 		varLens = new byte[6];
@@ -337,6 +337,14 @@ public class VarDoubleArrayTrie extends DoubleArrayTrie {
 			}
 		}
 		return ret;
+	}
+
+	/**
+	 * Writes the header too, with the entry count this trie holds, so open reads the file back.
+	 */
+	@Override
+	public boolean save(String fileName) {
+		return save(fileName, totalNum) == 0;
 	}
 
 	/**

@@ -2,6 +2,8 @@ package com.dormelin.doubletrie.algorithm;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import org.junit.jupiter.api.Test;
 
 class PatternTest {
@@ -19,5 +21,6 @@ class PatternTest {
 		assertTrue(p.equalsIgnoreCase("xABC".toCharArray(), 1, 3));
 		assertFalse(p.equalsIgnoreCase("xABCD".toCharArray(), 1, 4));
 		assertEquals(new Pattern("abc"), p);
+		assertEquals(1, new HashSet<Pattern>(Arrays.asList(p, new Pattern("aBc"))).size());
 	}
 }

@@ -3,6 +3,7 @@ package com.dormelin.doubletrie.datrie;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dormelin.DemoOutput;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -78,5 +79,9 @@ class VarDoubleArrayTrieTest {
 		String text = "他是中国人, 1a2345 1ab2345 hello Hello";
 		assertEquals("[中国,1,2,2, 中国人,2,2,3, 12345,5,7,6, Hello,3,28,5]", read.matchAll(text).toString());
 		assertEquals(built.matchAll(text).toString(), read.matchAll(text).toString());
+		String saved = dir.resolve("s.trie").toString();
+		assertTrue(built.save(saved));
+		assertEquals(read.matchAll(text).toString(), build.readTreeFile(saved).matchAll(text).toString());
+		assertThrows(IOException.class, () -> build.readTreeFile(dir.resolve("none.trie").toString()));
 	}
 }
