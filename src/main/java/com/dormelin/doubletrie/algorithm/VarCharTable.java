@@ -44,7 +44,7 @@ public class VarCharTable
 	 * keeptable[pre][cur] tells whether a char of type cur may be skipped after a char of type
 	 * pre. Row 0 is all false.
 	 */
-	private boolean[][] keeptable = new boolean[6][6];
+	private boolean[][] keeptable = new boolean[MAX_TYPE][MAX_TYPE];
 	// 数字后连中文时参考的另一个表
 	private Map<Character, Integer> chineseMap = new HashMap<Character, Integer>();
 	private static VarCharTable defaultTable = new VarCharTable();

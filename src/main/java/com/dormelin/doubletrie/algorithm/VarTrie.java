@@ -37,7 +37,7 @@ public class VarTrie<T>
 		
 		// Slot 0 is UNKNOWN_TYPE, the state before any char matches, so no skip is allowed ahead
 		// of the first matched char.
-		this.varLens[0] = 0;
+		this.varLens[VarCharTable.UNKNOWN_TYPE] = 0;
 		this.keepType = true;
 		this.caseSensitive = true;
 	}
@@ -57,7 +57,7 @@ public class VarTrie<T>
 		for (int i = 0; i < this.varLens.length && i < varLens.length; i++)
 			this.varLens[i] = varLens[i];
 		
-		this.varLens[0] = 0;
+		this.varLens[VarCharTable.UNKNOWN_TYPE] = 0;
 	}
 	
 	/**
@@ -132,7 +132,7 @@ public class VarTrie<T>
 		SearchContext context = new SearchContext();
 		context.buffer = new CharBuffer();
 		context.tstNode = root;
-		context.varlen = varLens[0];
+		context.varlen = varLens[VarCharTable.UNKNOWN_TYPE];
 		context.first = offset;
         context.preType = VarCharTable.UNKNOWN_TYPE;
         context.callback = new SearchCallBack<T>()

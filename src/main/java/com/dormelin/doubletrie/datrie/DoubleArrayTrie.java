@@ -250,7 +250,7 @@ public class DoubleArrayTrie implements BaseTrie {
 			int preType = VarCharTable.getType(c0);
 			i++;
 			// skip the rest of a run of same-type characters
-			if (keepType && preType != 4) {
+			if (keepType && preType != VarCharTable.CHINESE_TYPE) {
 				for (; i < end; i++) {
 					c0 = code[i];
 					int curType = VarCharTable.getType(c0);
@@ -314,7 +314,7 @@ public class DoubleArrayTrie implements BaseTrie {
 			int preType = VarCharTable.getType(c0);
 			i++;
 
-			if (keepType && preType != 4) {
+			if (keepType && preType != VarCharTable.CHINESE_TYPE) {
 				for (; i < end; i++) {
 					c0 = code[i];
 					int curType = VarCharTable.getType(c0);

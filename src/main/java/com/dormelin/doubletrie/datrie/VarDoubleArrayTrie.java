@@ -55,22 +55,22 @@ public class VarDoubleArrayTrie extends DoubleArrayTrie {
 
 	public VarDoubleArrayTrie(byte varlen,boolean caseSensitive) {
 		super();
-		varLens = new byte[6];
+		varLens = new byte[VarCharTable.MAX_TYPE];
 		for (int i = 0; i < varLens.length; i++) {
 			varLens[i] = varlen;
 		}
-		// varLens is indexed by character type. Slot 0 is forced to 0, so type 0 characters never
-		// open a gap.
-		varLens[0] = 0;
+		// varLens is indexed by character type. The UNKNOWN_TYPE slot is forced to 0, so that type
+		// never opens a gap.
+		varLens[VarCharTable.UNKNOWN_TYPE] = 0;
 		this.caseSensitive = caseSensitive;
 	}
 
 	public void setVarLens(byte[] varLens) {
-		// At most 6 entries are copied. A shorter array leaves the higher slots unchanged.
-		for (int i = 0; i < varLens.length && i < 6; i++) {
+		// At most MAX_TYPE entries are copied. A shorter array leaves the higher slots unchanged.
+		for (int i = 0; i < varLens.length && i < VarCharTable.MAX_TYPE; i++) {
 			this.varLens[i] = varLens[i];
 		}
-		this.varLens[0] = 0;
+		this.varLens[VarCharTable.UNKNOWN_TYPE] = 0;
 	}
 
 	@Override
@@ -187,9 +187,10 @@ public class VarDoubleArrayTrie extends DoubleArrayTrie {
 			char c0 = code[i];
 			int preType = VarCharTable.getType(c0);
 			i++;
-			// Types 4 and 5 advance one character at a time instead of skipping their run.
-			if (keepType && preType != 4
-					&& preType != 5) {
+			// CHINESE_TYPE and SPECIAL_TYPE advance one character at a time instead of skipping
+			// their run.
+			if (keepType && preType != VarCharTable.CHINESE_TYPE
+					&& preType != VarCharTable.SPECIAL_TYPE) {
 				for (; i < end; i++) {
 					c0 = code[i];
 					int curType = VarCharTable.getType(c0);
@@ -212,8 +213,8 @@ public class VarDoubleArrayTrie extends DoubleArrayTrie {
 			char c0 = code[i];
 			int preType = VarCharTable.getType(c0);
 			i++;
-			if (keepType && preType != 4
-					&& preType != 5) {
+			if (keepType && preType != VarCharTable.CHINESE_TYPE
+					&& preType != VarCharTable.SPECIAL_TYPE) {
 				for (; i < end; i++) {
 					c0 = code[i];
 					int curType = VarCharTable.getType(c0);
@@ -235,7 +236,7 @@ public class VarDoubleArrayTrie extends DoubleArrayTrie {
 		context.nodepos = base[0];
 		context.varlen = 0;
 		context.first = pos;
-		context.preType = 0;
+		context.preType = VarCharTable.UNKNOWN_TYPE;
 
 		context.callback = new SearchCallBack() {
 			@Override
@@ -254,7 +255,7 @@ public class VarDoubleArrayTrie extends DoubleArrayTrie {
 		context.nodepos = base[0];
 		context.varlen = 0;
 		context.first = pos;
-		context.preType = 0;
+		context.preType = VarCharTable.UNKNOWN_TYPE;
 
 		context.callback = new SearchCallBack() {
 			@Override
@@ -277,7 +278,7 @@ public class VarDoubleArrayTrie extends DoubleArrayTrie {
 		size = (int) Math.max(0, file.length() - 6 - 1 - 4) / UNIT_SIZE;
 		check = new int[size];
 		base = new int[size];
-		varLens = new byte[6];
+		varLens = new byte[VarCharTable.MAX_TYPE];
 		boolean ret = true;
 		DataInputStream is = null;
 		try {
@@ -348,19 +349,19 @@ public class VarDoubleArrayTrie extends DoubleArrayTrie {
 	}
 
 	/**
-	 * True when a match may end here: keepType is off, the previous type is neither 1 nor 2, or
-	 * the next type differs. The field keepType is read, not the parameter.
+	 * True when a match may end before the next character: keepType is off, the current type is
+	 * neither ALPHA_TYPE nor NUM_TYPE, or the next type differs.
 	 */
-	private boolean checkMatchOver(Boolean keeytype, int preType, int curType) {
+	private boolean checkMatchOver(boolean keepType, int curType, int nextType) {
 		if (!keepType) {
 			return true;
 		}
-		if (preType != 2
-				&& preType != 1) {
+		if (curType != VarCharTable.ALPHA_TYPE
+				&& curType != VarCharTable.NUM_TYPE) {
 			return true;
 		}
 
-		if (preType != curType) {
+		if (curType != nextType) {
 			return true;
 		}
 
