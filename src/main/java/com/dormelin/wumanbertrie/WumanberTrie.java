@@ -546,7 +546,7 @@ public class WumanberTrie<T> implements Externalizable{
 		Set<MatchPattern<Integer>> r2=new TreeSet<MatchPattern<Integer>>() ;
 		 String text = "他a23的a2123法轮功2Abc法a2轮功abcd法轮功cab是a12否在中国共产党中的法轮功123是不是革命党中的A*B*C是不是革命党中的是不是革命B5法伦共";
 		int hits=b.match_check(text,r2);
-		System.out.println(new StringBuilder("hits=").append(hits).toString());
+		System.out.println("hits=" + hits);
 		for(MatchPattern<Integer> p:r2){
 			System.out.println(p);
 		}
@@ -556,7 +556,7 @@ public class WumanberTrie<T> implements Externalizable{
 		b.read("test.data");
 		r2.clear();
 		hits=b.match_check(text,r2);
-		System.out.println(new StringBuilder("hits=").append(hits).toString());
+		System.out.println("hits=" + hits);
 		for(MatchPattern<Integer> p:r2){
 			System.out.println(p);
 		}

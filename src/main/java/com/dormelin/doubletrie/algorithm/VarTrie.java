@@ -412,8 +412,7 @@ public class VarTrie<T>
         
         public String toString()
         {
-        	return new StringBuilder(String.valueOf(word)).append(",").append(value).append(",")
-        			.append(offset).append(",").append(len).toString();
+        	return word + "," + value + "," + offset + "," + len;
         }
     }
     

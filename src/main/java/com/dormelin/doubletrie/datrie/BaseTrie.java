@@ -46,8 +46,7 @@ public interface BaseTrie {
 		}
 
 		public String toString() {
-			return new StringBuilder(String.valueOf(word)).append(",").append(value).append(",")
-					.append(offset).append(",").append(len).toString();
+			return word + "," + value + "," + offset + "," + len;
 		}
 	}
 }
