@@ -151,7 +151,7 @@ public class KTrieSearch<T> implements Externalizable{
 		if ( simplepatterns.size() != 0) {
 			// Two bound slots plus one slot per character in range. For example, 'a'..'c' gives 2
 			// + 2 + 1 = 5.
-			int count = 2+(int)(simpleMax - simpleMin) + 1;
+			int count = 2+(simpleMax - simpleMin) + 1;
 			this.simplepatterns = new SearchPattern[count];
 			SearchPattern<T> bound = new SearchPattern<T>();
 			bound.mnext = simpleMin;
@@ -517,7 +517,7 @@ public class KTrieSearch<T> implements Externalizable{
 			PairEx<SearchNode, Integer> pair = createNode(totalNodes);
 			root = pair.first;
 			root.edge = ch;
-			roots[ch] = pair.second.intValue();			
+			roots[ch] = pair.second;			
 		} else {
 			root = totalNodes.get(roots[ch]);
 		}
@@ -550,7 +550,7 @@ public class KTrieSearch<T> implements Externalizable{
 				  ) {
 			if (type == type_nofind) {                   /* faz 'child-next' apontar pra lista no final desta fita de char. */
 				PairEx<SearchNode, Integer> pair = createNode(totalNodes);
-				root.child = pair.second.intValue();
+				root.child = pair.second;
 				
 				root = pair.first;	
 				root.edge = buffer[k++];
@@ -558,7 +558,7 @@ public class KTrieSearch<T> implements Externalizable{
 			}
 			else {
 				PairEx<SearchNode, Integer> pair = createNode(totalNodes);
-				root.sibling = pair.second.intValue();
+				root.sibling = pair.second;
 				
 				root = pair.first;	
 				root.edge = buffer[k++];
@@ -714,7 +714,6 @@ public class KTrieSearch<T> implements Externalizable{
 	}
 	public TreeMap<Integer, String> match(String content) {
 		final TreeMap<Integer, String> patterns = new TreeMap<Integer, String>();
-		TreeMap<Integer, String> ret = patterns;
 		
 		try { 
 			// Returning null keeps resultPattern untouched, which is why null can be passed for
@@ -731,7 +730,7 @@ public class KTrieSearch<T> implements Externalizable{
 		} catch ( ArrayIndexOutOfBoundsException e){
 			e.printStackTrace();
 		}
-		return ret;
+		return patterns;
 	}
 
 };

@@ -106,7 +106,7 @@ public class WumanberTrie<T> implements Externalizable{
 			shiftTable[i] = defaultValue;
 		}
 		for (Integer pos : longPatterns) {
-			Pattern<T> p = patterns[pos.intValue()];
+			Pattern<T> p = patterns[pos];
 			char[] buffer = p.word.getBuffer();
 			// The block ending at index gets shift minLength-index, so the block ending at
 			// minLength gets 0, meaning verify.
@@ -126,7 +126,7 @@ public class WumanberTrie<T> implements Externalizable{
 		
 		SortedMap<CharBuffer, Integer> inputs = new TreeMap<CharBuffer, Integer>();
 		for(Integer pos:longPatterns){
-			Pattern<T> p = patterns[pos.intValue()];
+			Pattern<T> p = patterns[pos];
 			// A repeated word keeps only the index of the last pattern put.
 			inputs.put(p.getWord(),pos);
 		}
@@ -196,11 +196,10 @@ public class WumanberTrie<T> implements Externalizable{
 	// walks the double-array trie from pos; a negative base marks the end of a pattern
 	protected void matchTrie(char[] code,int pos,int end_off,MatchCallBack<T> callback,Set<MatchPattern<T>> resultPattern){
 		int b = base[0];
-		int end = end_off;
 		int n, p;
 
 		int size = base.length;
-		for (int i = pos; i < end; i++) {
+		for (int i = pos; i < end_off; i++) {
 			char c0 = code[i];
 			// The child slot for c0 is base+c0+1, and check[p]==b confirms that it belongs to this
 			// parent.
@@ -223,8 +222,7 @@ public class WumanberTrie<T> implements Externalizable{
 	}
 	protected void matchTrie_check(char[] code,int pos,int end_off,MatchCallBack<T> callback,Set<MatchPattern<T>> resultPattern){
 		int b = base[0], p;
-		int end = end_off;
-		int end2=end-1;
+		int end2=end_off-1;
 
 		int size = base.length;
 
@@ -235,7 +233,7 @@ public class WumanberTrie<T> implements Externalizable{
 		int rightType=CheckCharTable.getType(curChar);
 
 		CheckCharTable table=CheckCharTable.getInstance();
-		for (int i = pos; i < end; i++) {
+		for (int i = pos; i < end_off; i++) {
 			char c0=curChar;
 			curType=rightType;
 

@@ -94,11 +94,10 @@ public class StringHelper
 	public static String replaceWithTable(String str, DoubleArrayTrie tree, String[] strValue)
 	{
 		// Unlike the other overloads, null or empty input yields "".
-		String replaceReturn="";
 		int length = str != null ? str.length() : 0;
 		if(length==0)
 		{
-			return replaceReturn;
+			return "";
 		}
 		BaseTrie.TrieResult data;
 		StringBuilder builder = new StringBuilder();

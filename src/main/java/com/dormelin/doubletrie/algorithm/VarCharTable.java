@@ -176,8 +176,6 @@ public class VarCharTable
 	public static void main(String[] args)
 	{
 		char space = ' ';
-		char fullWidthSign = '号';
-		int codePoint = (int)fullWidthSign;
 		System.out.println(VarCharTable.getType(space));
 	}
 }
