@@ -492,12 +492,12 @@ public class KTrieSearch<T> implements Externalizable{
 	}
 	
 	// 内部函数
-	private PairEx<SearchNode, Integer> createNode(List<SearchNode> tootalNodes) {
+	private PairEx<SearchNode, Integer> createNode(List<SearchNode> totalNodes) {
 		// The returned index is the node's list position. It becomes its index in nodes after
 		// compile copies the list.
-		int i = tootalNodes.size();
+		int i = totalNodes.size();
 		SearchNode node = new SearchNode();
-		tootalNodes.add(node);
+		totalNodes.add(node);
 		return new PairEx<SearchNode, Integer>(node, i);
 	}
 	

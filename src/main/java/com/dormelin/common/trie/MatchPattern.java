@@ -59,12 +59,12 @@ public class MatchPattern<T> implements Comparable<MatchPattern<T>>
 
         // The sort key packs offset and len into one int. Offset 3 with len 5 gives 3005, so
         // offset decides first only while len stays below 1000.
-        int hashCode1 = offset * 1000 + len;
-        int hashCode2 = o.offset * 1000 + o.len;
+        int sortKey1 = offset * 1000 + len;
+        int sortKey2 = o.offset * 1000 + o.len;
         
-        if (hashCode1 < hashCode2)
+        if (sortKey1 < sortKey2)
             return -1;
-        else if (hashCode1 > hashCode2)
+        else if (sortKey1 > sortKey2)
             return 1;
         else return pattern.compareTo(o.pattern);
     }

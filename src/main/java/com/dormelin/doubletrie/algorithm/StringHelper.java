@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 字城串娈换类
+ * 字符串变换类
  */
 public class StringHelper
 {
